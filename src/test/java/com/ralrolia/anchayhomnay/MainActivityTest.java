@@ -110,8 +110,9 @@ public class MainActivityTest {
 	@Test
 	public void thePicturesChangeEverySixSeconds() {
 		ImageView iv = activity.findViewById(R.id.imageView1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5999));
 		assertEquals(R.drawable.image_1, shadowOf(iv.getBackground()).getCreatedFromResId());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		assertEquals(R.drawable.image_2, shadowOf(iv.getBackground()).getCreatedFromResId());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(R.drawable.image_1, shadowOf(iv.getBackground()).getCreatedFromResId());
