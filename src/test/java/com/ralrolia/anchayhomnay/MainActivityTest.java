@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,16 +39,9 @@ public class MainActivityTest {
 	public void open() {
 		// Vietnam's zone, so that today's lunar date is that of the 7.00 offset
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
-		StartApp.knowMusic();
-		controller = Robolectric.buildActivity(MainActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		controller = StartApp.launch();
 		activity = controller.get();
-		shadowOf(Looper.getMainLooper()).idle();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-	}
-
-	Uri music() {
-		return Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.music);
 	}
 
 	@Test
@@ -65,7 +56,7 @@ public class MainActivityTest {
 			assertEquals(0xFFFFFF00, background);
 			assertEquals(0xFF993300, tv.getCurrentTextColor());
 			assertTrue(activity.mp.isPlaying());
-			assertEquals(DataSource.toDataSource(activity, music()), shadowOf(activity.mp).getDataSource());
+			assertEquals(DataSource.toDataSource(activity, StartApp.MUSIC), shadowOf(activity.mp).getDataSource());
 		} else {
 			assertEquals(0xFF00FF00, background);
 			assertEquals(0xFFFFFFFF, tv.getCurrentTextColor());
@@ -104,7 +95,7 @@ public class MainActivityTest {
 		}
 		assertEquals(1, players.size());
 		assertTrue(players.get(0).isPlaying());
-		assertEquals(DataSource.toDataSource(activity, music()), shadowOf(players.get(0)).getDataSource());
+		assertEquals(DataSource.toDataSource(activity, StartApp.MUSIC), shadowOf(players.get(0)).getDataSource());
 	}
 
 	@Test
@@ -136,7 +127,7 @@ public class MainActivityTest {
 	public void closingStopsTheMusic() {
 		if (activity.mp == null) {
 			// an ordinary day: play the music as a feast day does
-			activity.mp = MediaPlayer.create(activity, music());
+			activity.mp = MediaPlayer.create(activity, StartApp.MUSIC);
 			activity.mp.start();
 		}
 		controller.pause().stop().destroy();

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -25,20 +26,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-	// Robolectric's MediaPlayer plays only the sources it is told about, as a
-	// device's decoder knows the app's raw/music
-	static void knowMusic() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-				Uri.parse("android.resource://com.ralrolia.anchayhomnay/" + R.raw.music)),
+	static final Uri MUSIC = Uri.parse("android.resource://com.ralrolia.anchayhomnay/" + R.raw.music);
+
+	// Opens MainActivity as the launcher would. Robolectric's MediaPlayer plays
+	// only the sources it is told about, as a device's decoder knows raw/music
+	static ActivityController<MainActivity> launch() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), MUSIC),
 				new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
 	}
 
 	@Test
 	public void open() {
-		knowMusic();
-		MainActivity a = Robolectric.buildActivity(MainActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity a = launch().get();
 		System.out.println(((TextView) a.findViewById(R.id.tvLaNgayChay)).getText());
 		System.out.println("[" + ((Button) a.findViewById(R.id.btnTurnAlarm)).getText() + "]");
 	}
