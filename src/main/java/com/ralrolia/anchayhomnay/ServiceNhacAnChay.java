@@ -24,6 +24,7 @@ public class ServiceNhacAnChay extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
+		calBefore = Calendar.getInstance();
 		calBefore.set(Calendar.HOUR_OF_DAY, 20);
 		calBefore.set(Calendar.MINUTE, 59);
 		
@@ -62,12 +63,14 @@ public class ServiceNhacAnChay extends BroadcastReceiver {
 		final ScheduledFuture<?> handle = scheduler.scheduleAtFixedRate(task,
 				1, 5 * 3600, TimeUnit.SECONDS);
 
-		// After 5 hours, stop the repeating playback if it is past 20:59
+		// Every 5 hours, stop the repeating playback once it is past 20:59
 		scheduler.schedule(new Runnable() {
 			public void run() {
 				Calendar calAfter = Calendar.getInstance();
 				if (calAfter.getTimeInMillis() > calBefore.getTimeInMillis()) {
 					handle.cancel(true);
+				} else {
+					scheduler.schedule(this, 5, TimeUnit.HOURS);
 				}
 			}
 		}, 5, TimeUnit.HOURS);

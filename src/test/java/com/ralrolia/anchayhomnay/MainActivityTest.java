@@ -16,15 +16,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.RunnableScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +100,48 @@ public class MainActivityTest {
 		assertEquals(1, players.size());
 		assertTrue(players.get(0).isPlaying());
 		assertEquals(DataSource.toDataSource(activity, StartApp.MUSIC), shadowOf(players.get(0)).getDataSource());
+	}
+
+	@Test
+	public void theReminderPlaysUntil2059OfTheDayTheButtonIsPressed() throws Exception {
+		Field field = ServiceNhacAnChay.class.getDeclaredField("scheduler");
+		field.setAccessible(true);
+		ScheduledThreadPoolExecutor scheduler = (ScheduledThreadPoolExecutor) field.get(null);
+		ServiceNhacAnChay receiver = null;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+			if (wrapper.broadcastReceiver instanceof ServiceNhacAnChay) {
+				receiver = (ServiceNhacAnChay) wrapper.broadcastReceiver;
+			}
+		}
+		// the app was opened yesterday; the button is pressed today
+		receiver.calBefore.add(Calendar.DATE, -1);
+		List<Runnable> old = new ArrayList<Runnable>(scheduler.getQueue());
+		activity.findViewById(R.id.btnTurnAlarm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), receiver.calBefore.get(Calendar.DAY_OF_YEAR));
+		RunnableScheduledFuture<?> playing = added(scheduler, old, true);
+		// five hours later it is still before 20:59, then ten hours later it is past
+		receiver.calBefore.setTimeInMillis(System.currentTimeMillis() + 3600000);
+		runCheck(scheduler, old);
+		assertFalse(playing.isCancelled());
+		receiver.calBefore.setTimeInMillis(System.currentTimeMillis() - 1);
+		runCheck(scheduler, old);
+		assertTrue(playing.isCancelled());
+	}
+
+	RunnableScheduledFuture<?> added(ScheduledThreadPoolExecutor scheduler, List<Runnable> old, boolean periodic) {
+		for (Runnable task : scheduler.getQueue()) {
+			if (!old.contains(task) && ((RunnableScheduledFuture<?>) task).isPeriodic() == periodic) {
+				return (RunnableScheduledFuture<?>) task;
+			}
+		}
+		throw new AssertionError("no " + (periodic ? "playback" : "check") + " is scheduled");
+	}
+
+	void runCheck(ScheduledThreadPoolExecutor scheduler, List<Runnable> old) {
+		RunnableScheduledFuture<?> check = added(scheduler, old, false);
+		scheduler.remove(check);
+		check.run();
 	}
 
 	@Test
