@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
 					+ ngaylePhatGiao.get(i).ghi_chu
 					+ " - là ngày tốt để ăn chay và niệm phật!\n"
 					+ "Chúc bạn có một ngày chay vui vẻ và an lạc :-)");
-			tv.setBackgroundColor(0xFFFFFF00);
+			tv.setBackgroundColor(Color.YELLOW);
 			tv.setTextColor(Color.parseColor("#993300"));
 			// Play music on a Buddhist feast day
 			mp = MediaPlayer.create(
@@ -151,8 +151,8 @@ public class MainActivity extends Activity {
 			tv.setText("Hôm nay " + amlich.Ngay() + "/" + amlich.Thang()
 					+ " \u00e2m li\u0323ch" + "\n"
 					+ "H\u00e3y \u0103n chay h\u00f4m nay th\u00eam m\u1ed9t ng\u00e0y nhi\u00ea\u0300u s\u1ee9c kh\u1ecfe, th\u00eam ni\u00ea\u0300m vui ;-)");
-			tv.setBackgroundColor(0xFF00FF00);
-			tv.setTextColor(0xFFFFFFFF);
+			tv.setBackgroundColor(Color.GREEN);
+			tv.setTextColor(Color.WHITE);
 		}
 
 		tv.setText(tv.getText() + "\nNh\u00e2\u0301p va\u0300o \u0111\u00e2y \u0111\u00ea\u0309 xem th\u00eam th\u00f4ng tin b\u00f4\u0309 i\u0301ch kha\u0301c n\u01b0\u0303a ne\u0300");
