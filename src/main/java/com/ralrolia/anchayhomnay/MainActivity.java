@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification_anchay);
-		tv = (TextView) findViewById(R.id.tvLaNgayChay);
+		tv = findViewById(R.id.tvLaNgayChay);
 		KhoiTaoNgayLe();
 
 		if (LaNgayChay() && LaNgayLePhatGiao(amlich.Ngay(), amlich.Thang())) {
@@ -156,10 +156,10 @@ public class MainActivity extends Activity {
 		}
 
 		tv.setText(tv.getText() + "\nNh\u00e2\u0301p va\u0300o \u0111\u00e2y \u0111\u00ea\u0309 xem th\u00eam th\u00f4ng tin b\u00f4\u0309 i\u0301ch kha\u0301c n\u01b0\u0303a ne\u0300");
-		iv = (ImageView) findViewById(R.id.imageView1);
+		iv = findViewById(R.id.imageView1);
 		params = (LinearLayout.LayoutParams) iv.getLayoutParams();
 		changeImage();
-		Button btn = (Button) findViewById(R.id.btnTurnAlarm);
+		Button btn = findViewById(R.id.btnTurnAlarm);
 		IntentFilter in = new IntentFilter(
 				"com.ralrolia.anchayhomnay.ServiceNhacAnChay");
 		this.registerReceiver(new ServiceNhacAnChay(), in);
